@@ -1,0 +1,5 @@
+package com.lorvivio.myparis;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
