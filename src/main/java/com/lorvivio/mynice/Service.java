@@ -676,5 +676,6 @@ public class Service {
     }
 
     public static void setBackground(Activity activity) {
+        activity.getWindow().setBackgroundDrawableResource(R.color.background);
     }
 }

@@ -1,0 +1,63 @@
+// Stand-in for the ksoap2 library (not served by Maven Central): the members the app calls.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An element with child elements, or an empty one: its properties by name and by index. */
+public class SoapObject {
+    private final String namespace;
+    private final String name;
+    private final List<String> names = new ArrayList<String>();
+    private final List<Object> values = new ArrayList<Object>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
+
+    public String getPropertyName(int index) {
+        return names.get(index);
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    public boolean hasProperty(String name) {
+        return names.contains(name);
+    }
+
+    public Object getProperty(String name) {
+        int index = names.indexOf(name);
+        if (index < 0)
+            throw new RuntimeException("illegal property: " + name);
+        return values.get(index);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("anyType{");
+        for (int i = 0; i < values.size(); i++)
+            text.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+        return text.append('}').toString();
+    }
+}
