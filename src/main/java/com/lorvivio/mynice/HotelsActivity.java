@@ -292,9 +292,9 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 	}
 
 	private void loadHotels(boolean reload) {
-		// The web service is only called when neither the full nor the filtered list is cached;
-		// otherwise the cached data is rebound.
-		if (Service.getHotels() == null && Service.getFilterHotels() == null) {
+		// The web service is called on a reload, or when neither the full nor the filtered list is
+		// cached; otherwise the cached data is rebound.
+		if (reload || (Service.getHotels() == null && Service.getFilterHotels() == null)) {
 			GetHotelsServiceTask serviceTask = new GetHotelsServiceTask(this, false,
 					Service.getEvent() != null, new OnWebServiceCallFinishedListener<List<HotelPhoneEntity>>() {
 						@Override
