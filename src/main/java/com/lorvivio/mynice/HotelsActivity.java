@@ -528,6 +528,7 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 								} else {
 									// Display Reservations
 									Service.setReservations(result);
+									setReservationsMessage("");
 									bindReservations();
 								}
 							}
