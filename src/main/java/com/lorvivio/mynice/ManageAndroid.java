@@ -153,6 +153,11 @@ public class ManageAndroid extends TabActivity
 	        intent = new Intent().setClass(this, MapsActivity.class);
 	        spec = tabHost.newTabSpec("map").setIndicator(getString(R.string.Map), res.getDrawable(R.drawable.tab_map)).setContent(intent);
 	        tabHost.addTab(spec);
+	        
+	        // restaurants
+	        intent = new Intent().setClass(this, RestaurantsActivity.class);
+	        spec = tabHost.newTabSpec("restaurants").setIndicator(getString(R.string.Restaurants), res.getDrawable(R.drawable.tab_restaurants)).setContent(intent);
+	        tabHost.addTab(spec);
         }
          
         if(Service.getEvent() != null && Service.getSchedules() != null && Service.getSchedules().size() > 0) {

@@ -53,7 +53,7 @@ public class EventsAndVenuesTest extends AppCase {
         ManageAndroid main = openEvent(0);
         assertEquals("Paris Retail Week", Service.getEvent().Name);
         assertEquals(3, Service.getSchedules().size());
-        assertEquals("[][Hotels][Map][Program]", tabs(main));
+        assertEquals("[][Hotels][Map][Restaurants][Program]", tabs(main));
         assertTrue(main.getCurrentActivity() instanceof HotelsActivity);
     }
 
@@ -61,7 +61,7 @@ public class EventsAndVenuesTest extends AppCase {
     public void openingAVenueGivesItsTabs() {
         ManageAndroid main = openVenue(0);
         assertEquals("Paris Expo Porte de Versailles", Service.getVIParisLocation().Name);
-        assertEquals("[][Hotels][Map][Services][Figures]", tabs(main));
+        assertEquals("[][Hotels][Map][Restaurants][Services][Figures]", tabs(main));
         assertEquals(6, listOf(main.getCurrentActivity(), R.id.lvHotels).getCount());
     }
 

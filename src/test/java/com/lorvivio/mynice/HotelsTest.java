@@ -218,7 +218,7 @@ public class HotelsTest extends AppCase {
         assertEquals("[]", tabs(main));
         HomeVIParisActivity home = (HomeVIParisActivity) main.getCurrentActivity();
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("[][Hotels][Map][Program]", tabs(next(ManageAndroid.class)));
+        assertEquals("[][Hotels][Map][Restaurants][Program]", tabs(next(ManageAndroid.class)));
         assertEquals("Paris Retail Week", Service.getEvent().Name);
     }
 }
