@@ -8,7 +8,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -36,6 +36,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class BookingServer {
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -56,11 +57,11 @@ public class BookingServer {
 
     /** Loads booking.xml afresh, starting the server the first time; returns its address. */
     public static synchronized String start() throws Exception {
-        data = parse(HOME.resolve("booking.xml").toFile());
+        data = parse(new InputSource(HOME.resolve("booking.xml").toUri().toString()));
         mails.clear();
         devices.clear();
         if (http == null) {
-            for (Element string : children(parse(new File("src/main/res/values/strings.xml")).getDocumentElement(), "string"))
+            for (Element string : children(parse(new InputSource(Path.of("src/main/res/values/strings.xml").toUri().toString())).getDocumentElement(), "string"))
                 if (string.getAttribute("name").equals("phone_service_host"))
                     base = string.getTextContent().trim();
             URI uri = URI.create(base);
@@ -76,11 +77,10 @@ public class BookingServer {
         http = null;
     }
 
-    static Document parse(Object source) throws Exception {
+    static Document parse(InputSource source) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        return source instanceof File ? factory.newDocumentBuilder().parse((File) source)
-                : factory.newDocumentBuilder().parse((java.io.InputStream) source);
+        return factory.newDocumentBuilder().parse(source);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
@@ -119,7 +119,7 @@ public class BookingServer {
 
     /** One call: the header and the request's children, answered .NET style, or a fault. */
     static String soap(String namespace, HttpExchange exchange) throws Exception {
-        Element root = parse(exchange.getRequestBody()).getDocumentElement();
+        Element root = parse(new InputSource(exchange.getRequestBody())).getDocumentElement();
         Element header = first(first(root, "Header"));
         Element request = first(first(root, "Body"));
         String method = request.getLocalName();
@@ -290,7 +290,7 @@ public class BookingServer {
             return person != null && person.getAttribute("Password").equals(in.get("Password")) ? person : null;
         }
 
-        List<Element> reservations(java.util.function.Predicate<Element> filter) {
+        List<Element> reservations(Predicate<Element> filter) {
             Element person = person();
             if (person == null)
                 throw new IllegalArgumentException("Wrong username or password");
@@ -323,16 +323,17 @@ public class BookingServer {
                     + field("ArrivalDate", reservation.getAttribute("ArrivalDate")) + field("DepartureDate", reservation.getAttribute("DepartureDate"));
         }
 
-        Element ownReservation(String attribute, String value, String attribute2, String value2) {
-            for (Element reservation : reservations(r -> true))
-                if (reservation.getAttribute(attribute).equalsIgnoreCase(value) && reservation.getAttribute(attribute2).equalsIgnoreCase(value2))
-                    return reservation;
-            throw new IllegalArgumentException("Unknown reservation");
+        Element ownReservation(Predicate<Element> which) {
+            List<Element> found = reservations(which);
+            if (found.isEmpty())
+                throw new IllegalArgumentException("Unknown reservation");
+            return found.get(0);
         }
 
         /** The rooms of the reservation's hotel, the genders, and the event's arrival and departure windows. */
         String updateInformation() {
-            Element reservation = ownReservation("EventHotelGuid", in.get("eventHotelGuid"), "EventVisitorGuid", in.get("eventVisitorGuid"));
+            Element reservation = ownReservation(r -> r.getAttribute("EventHotelGuid").equalsIgnoreCase(in.get("eventHotelGuid"))
+                    && r.getAttribute("EventVisitorGuid").equalsIgnoreCase(in.get("eventVisitorGuid")));
             Element event = find("event", "Guid", reservation.getAttribute("Event"));
             return node("RoomsEntities", list(children(find("hotel", "Guid", reservation.getAttribute("Hotel")), "room"), "RoomPhoneEntity",
                     r -> fields(r, "Guid", "Name", "IsSingle", "IsDouble", "IsTwin")))
@@ -342,7 +343,7 @@ public class BookingServer {
 
         /** Stores the new dates, room and guests, and marks a change pending. */
         String update() {
-            Element reservation = ownReservation("Guid", in.get("reservationHotelGuid"), "Person", person().getAttribute("Guid"));
+            Element reservation = ownReservation(r -> r.getAttribute("Guid").equalsIgnoreCase(in.get("reservationHotelGuid")));
             Element event = find("event", "Guid", reservation.getAttribute("Event"));
             DateTimeFormatter form = DateTimeFormatter.ofPattern("dd/MM/yyyy");
             LocalDate arrival = LocalDate.parse(in.get("arrival"), form);
