@@ -27,6 +27,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HotelsTest extends AppCase {
     /** The Hotels tab of the first event, once its hotels are listed. */
@@ -64,7 +65,7 @@ public class HotelsTest extends AppCase {
     @Test
     public void searchListsTheMatchesAndNoMatchOffersTheMessage() {
         eventWithHotels();
-        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(org.robolectric.RuntimeEnvironment.getApplication(), HotelsActivity.class);
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), HotelsActivity.class);
         HotelsActivity found = Robolectric.buildActivity(HotelsActivity.class, search.putExtra(SearchManager.QUERY, "ROYAL")).setup().get();
         ListView list = listOf(found, R.id.lvHotels);
         assertEquals(1, list.getCount());
