@@ -33,7 +33,7 @@ public class ShadowLocalActivityManager {
     private String current;
     private boolean resumed;
 
-    /** While the parent is being created a tab's activity is only created; once it is resumed, the tab shown is resumed. */
+    /** A tab's activity is given its parent and the parent's window before it is created, as Android does. While the parent is being created a tab's activity is only created; once it is resumed, the tab shown is resumed. */
     @Implementation
     protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
         if (intents.containsKey(id) && !intents.get(id).filterEquals(intent))
@@ -42,9 +42,11 @@ public class ShadowLocalActivityManager {
             Activity parent = ReflectionHelpers.getField(realManager, "mParent");
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             shadowOf(controller.get()).setParent(parent);
             ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+            controller.get().getWindow().setContainer(parent.getWindow());
+            controller.create();
             controllers.put(id, controller);
             intents.put(id, intent);
             states.put(id, CREATED);

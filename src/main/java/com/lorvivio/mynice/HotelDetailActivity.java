@@ -206,7 +206,7 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 		    mlp.setMargins(-marginLeft, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
 		    gallery.setAdapter(new GalleryAdapter(this, mHotel.Images, metrics.widthPixels > 1000));
 	        gallery.setVisibility(View.VISIBLE);
-	        gallery.setSelection(1);
+	        gallery.setSelection(Math.min(1, mHotel.Images.size() - 1));
 	    }
 	    else {
 	        // load the photo

@@ -325,11 +325,8 @@ public class ReservationUpdateActivity extends Activity{
 								   .setMessage(getString(R.string.UpdateSuccess))
 								   .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								   public void onClick(DialogInterface dialog, int id) {
-									   // The detail screen is given the reservation held here, not
-									   // the result returned by the update. This screen is not
-									   // finished.
 									   Intent intent = new Intent(ReservationUpdateActivity.this, ReservationDetailActivity.class);
-									   Service.setCurrentReservation(mReservation);
+									   Service.setCurrentReservation(result);
 									   startActivity(intent);
 								   }
 							   });

@@ -110,6 +110,12 @@ public class HotelsTest extends AppCase {
         detail.findViewById(R.id.txtWebsite).performClick();
         assertEquals("http://www.royal-vaugirard.example", nextStarted().getDataString());
         assertFalse(optionsMenu(detail).findItem(R.id.route).isEnabled());
+
+        ((ListView) main.getCurrentActivity().findViewById(R.id.lvHotels)).performItemClick(null, 2, 2);
+        HotelDetailActivity oneImage = next(HotelDetailActivity.class);
+        waitFor(() -> ((TextView) oneImage.findViewById(R.id.txtCategory)).length() > 0);
+        assertEquals("Paris Retail Week - Hotel Du Parc Des Expositions", oneImage.getTitle());
+        assertEquals(0, ((Gallery) oneImage.findViewById(R.id.gallery1)).getSelectedItemPosition());
     }
 
     @Test

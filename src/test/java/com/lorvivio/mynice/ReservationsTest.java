@@ -149,7 +149,10 @@ public class ReservationsTest extends AppCase {
         update.findViewById(R.id.btUpdate).performClick();
         assertEquals("Your reservation has been updated.", message());
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(ReservationDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        View detail = next(ReservationDetailActivity.class).getWindow().getDecorView();
+        assertEquals("From 05/03/2027 to 07/03/2027", text(detail, R.id.txtPeriod));
+        assertEquals("Superior Twin", text(detail, R.id.txtRoom));
+        assertEquals(View.GONE, detail.findViewById(R.id.btEdit).getVisibility());
 
         List<ReservationHotelPhoneEntity> stored = new ArrayList<>();
         new GetReservationsServiceTask(update, (result, error, cancel) -> stored.addAll(result)).execute();
