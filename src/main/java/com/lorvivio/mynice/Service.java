@@ -62,9 +62,9 @@ public class Service {
             mPreviousVIParisLocation = null;
 
         }
-        mEvent = null;
-        mVIParisLocation = null;
-        mHotels = null;
+        setEvent(null);
+        setVIParisLocation(null);
+        setHotels(null);
         mSessionRestore = false;
         mWantSessionRestore = true;
         mHotelsCategories = null;
@@ -180,12 +180,12 @@ public class Service {
         mPassword = password;
         SharedPreferences settings = mContext.getSharedPreferences(USER_PREF, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("password", mPassword);
+        editor.remove("password");
         editor.commit();
     }
 
     public static String getPassword() {
-        return (mPassword == null ? mContext.getSharedPreferences(USER_PREF, 0).getString("password", null) : mPassword);
+        return mPassword;
     }
 
     public static Location getCurrentLocation() {
@@ -265,10 +265,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("person.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mCurrentPerson = (PersonPhoneEntity) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("person.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mCurrentPerson = (PersonPhoneEntity) ois.readObject();
+                    }
                 }
                 person = mCurrentPerson;
             } catch (Exception e) {
@@ -298,10 +297,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("events.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mEvents = (List<EventEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("events.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mEvents = (List<EventEntity>) ois.readObject();
+                    }
                 }
                 events = mEvents;
             } catch (Exception e) {
@@ -331,10 +329,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("viparis.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mVIParisLocations = (List<VIParisLocationEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("viparis.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mVIParisLocations = (List<VIParisLocationEntity>) ois.readObject();
+                    }
                 }
                 viparis = mVIParisLocations;
             } catch (Exception e) {
@@ -364,10 +361,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("schedules.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mSchedules = (Hashtable<Date, ArrayList<SchedulePhoneEntity>>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("schedules.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mSchedules = (Hashtable<Date, ArrayList<SchedulePhoneEntity>>) ois.readObject();
+                    }
                 }
                 schedules = mSchedules;
             } catch (Exception e) {
@@ -397,10 +393,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("restaurants.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mRestaurants = (List<RestaurantPhoneEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("restaurants.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mRestaurants = (List<RestaurantPhoneEntity>) ois.readObject();
+                    }
                 }
                 restaurants = mRestaurants;
             } catch (Exception e) {
@@ -431,10 +426,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("hotels.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mHotels = (List<HotelPhoneEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("hotels.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mHotels = (List<HotelPhoneEntity>) ois.readObject();
+                    }
                 }
                 hotels = mHotels;
             } catch (Exception e) {
@@ -465,10 +459,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("filterhotels.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mFilterHotels = (List<HotelPhoneEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("filterhotels.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mFilterHotels = (List<HotelPhoneEntity>) ois.readObject();
+                    }
                 }
                 hotels = mFilterHotels;
             } catch (Exception e) {
@@ -500,10 +493,9 @@ public class Service {
             try {
                 if (mEnableCache) {
 
-                    FileInputStream fis = mContext.openFileInput("reservations.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mReservations = (List<ReservationHotelPhoneEntity>) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("reservations.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mReservations = (List<ReservationHotelPhoneEntity>) ois.readObject();
+                    }
 
                 }
                 reservations = mReservations;
@@ -613,10 +605,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("event.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mEvent = (EventEntity) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("event.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mEvent = (EventEntity) ois.readObject();
+                    }
                 }
                 result = mEvent;
             } catch (Exception e) {
@@ -647,10 +638,9 @@ public class Service {
         } else {
             try {
                 if (mEnableCache) {
-                    FileInputStream fis = mContext.openFileInput("viparislocation.bin");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    mVIParisLocation = (VIParisLocationEntity) ois.readObject();
-                    ois.close();
+                    try (FileInputStream fis = mContext.openFileInput("viparislocation.bin"); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        mVIParisLocation = (VIParisLocationEntity) ois.readObject();
+                    }
                 }
                 result = mVIParisLocation;
             } catch (Exception e) {

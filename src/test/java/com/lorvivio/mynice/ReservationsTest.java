@@ -85,6 +85,7 @@ public class ReservationsTest extends AppCase {
         Menu menu = optionsMenu(main);
         assertEquals("Logout (Marie Durand)", menu.findItem(R.id.login).getTitle().toString());
         assertTrue(menu.findItem(R.id.download).isVisible());
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).getString("password", null));
     }
 
     @Test

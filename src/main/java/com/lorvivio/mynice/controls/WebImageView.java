@@ -34,6 +34,7 @@ public class WebImageView extends LinearLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mHeight = attributes.getDimensionPixelSize(2,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		attributes.recycle();
 
 		// Define this view as centered
 		setGravity(Gravity.CENTER);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Hashtable;
@@ -56,7 +57,11 @@ public class WebImageViewTask extends AsyncTask<Void, Void, Bitmap> {
 				conn.connect();
 				
 				// Get image
-				result = BitmapFactory.decodeStream(conn.getInputStream());
+				try (InputStream stream = conn.getInputStream()) {
+					result = BitmapFactory.decodeStream(stream);
+				} finally {
+					conn.disconnect();
+				}
 				
 				// Store image in the cache
 				mBitmaps.put(mImageUrl, result);
