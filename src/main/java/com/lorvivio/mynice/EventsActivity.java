@@ -88,7 +88,7 @@ public class EventsActivity extends Activity implements IRefreshActivity {
 	}
 
 	private void loadEvents(boolean reload) {
-		if (Service.getEvents() != null)
+		if (!reload && Service.getEvents() != null)
 			bind();
 		else {
 			GetEventsServiceTask eventServiceTask = new GetEventsServiceTask(
@@ -171,13 +171,14 @@ public class EventsActivity extends Activity implements IRefreshActivity {
 
 							// We try to select specifically the days here, instead of received date
 							for (SchedulePhoneEntity schedule : result) {
-								// Each key is a StartDate with hour, minute and second set to zero
-								// in the device time zone; milliseconds are left as they are.
+								// Each key is a StartDate with hour, minute, second and millisecond
+								// set to zero in the device time zone.
 								Calendar currentCalendar = GregorianCalendar.getInstance();
 								currentCalendar.setTime(schedule.StartDate);
 								currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
 				                currentCalendar.set(Calendar.MINUTE, 0);
 				                currentCalendar.set(Calendar.SECOND, 0);
+				                currentCalendar.set(Calendar.MILLISECOND, 0);
 				                
 				                Date currentDate = currentCalendar.getTime();
 				                // The first schedule of a day creates that day's list.

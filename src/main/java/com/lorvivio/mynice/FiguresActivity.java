@@ -56,7 +56,7 @@ public class FiguresActivity extends Activity {
 		                        finish();
 		                    }
 							
-							if (error || result == null) {
+							else if (error || result == null) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(FiguresActivity.this);
 			                	builder.setTitle(getString(R.string.Error)).setMessage(getString(R.string.NetworkProblem)).setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {
 			                           public void onClick(DialogInterface dialog, int which) {

@@ -125,8 +125,8 @@ public class HomeActivity extends Activity implements IRefreshActivity {
 	
 	private void loadData() {
 		// Both lists must be cached to bind straight away; otherwise both are requested at once.
-		// Only the events callback calls bind(), so the spinners fill only if locations were
-		// stored before the events arrived.
+		// Each callback calls bind(), so the spinners fill once both lists have arrived, in
+		// either order.
 		if (Service.getEvents() != null && Service.getVIParisLocations() != null) {
 			bind();
 		}
@@ -146,9 +146,9 @@ public class HomeActivity extends Activity implements IRefreshActivity {
 								AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 			                	builder.setTitle("Error").setMessage("Network problem. Retry ?").setNegativeButton("No", new DialogInterface.OnClickListener() {
 			                           public void onClick(DialogInterface dialog, int which) {
-			                        	   // Declining a retry still binds when events are cached,
-			                        	   // since bind() needs the events first.
-			                        	   if (Service.getEvents() == null)
+			                        	   // Declining a retry still binds when locations are cached;
+			                        	   // without them the user is told.
+			                        	   if (Service.getVIParisLocations() == null)
 			       							setNewsMessage("Network problem. Please retry.");
 			       						else
 			       							bind();
@@ -164,6 +164,7 @@ public class HomeActivity extends Activity implements IRefreshActivity {
 				            }
 							else {
 								Service.setVIParisLocations(result);
+								bind();
 							}
 						}
 					});

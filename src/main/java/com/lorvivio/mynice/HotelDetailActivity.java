@@ -106,6 +106,7 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 	 */
 	private void bindHotel() {	
 		setTitle(Service.getTitle(Tools.toTitleCase(mHotel.Name)));
+		invalidateOptionsMenu();
 		
 		HotelStarsView starsView = (HotelStarsView)findViewById(R.id.starsView);
 		RatingView ratingView = (RatingView)findViewById(R.id.ratingView);
@@ -273,7 +274,7 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 	
 	/**
 	 * Call, email and website are hidden. Route is enabled only when a current position is known,
-	 * because route calculation starts from it.
+	 * because route calculation starts from it, and once the hotel it leads to has loaded.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -282,7 +283,7 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 		menu.findItem(R.id.call).setVisible(false);
 		menu.findItem(R.id.email).setVisible(false);
 		menu.findItem(R.id.website).setVisible(false);
-		menu.findItem(R.id.route).setEnabled(Service.getCurrentGeoPoint() != null);
+		menu.findItem(R.id.route).setEnabled(Service.getCurrentGeoPoint() != null && mHotel != null);
 		 
 		return true;
 	}

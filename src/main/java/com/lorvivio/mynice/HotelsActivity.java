@@ -367,9 +367,10 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 					for (HotelPhoneEntity hotel : hotels)
 						if (hotel.Name.toLowerCase().contains(mHotelSearch.toLowerCase())) mHotels.add(hotel);
 
-					// With no match, returning leaves the previously bound adapter untouched. Yes
+					// With no match, the empty list is bound so no earlier row stays clickable. Yes
 					// closes the screen; No shows the message instead of the list.
 					if (mHotels.size() == 0) {
+						getHotelsListView().setAdapter(new HotelsAdapter(this, mHotels));
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle(getString(R.string.NoResult))
 							   .setMessage(getString(R.string.NoResultHotels) + mHotelSearch + "\n" + getString(R.string.NewSearchHotel))
@@ -397,6 +398,8 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 				Collections.sort(mHotels);
 				HotelsAdapter adapter = new HotelsAdapter(this, mHotels);
 				getHotelsListView().setAdapter(adapter);
+				// The list is bound, so a message left from before gives way to it.
+				setHotelsMessage("");
 			}
 		}
 	}

@@ -347,16 +347,16 @@ public class ManageAndroid extends TabActivity
 			downloadConfirmationFile.mkdirs();
 			outputFile = new File(downloadConfirmationFile,fileName+fileExtension);
 
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			InputStream is = c.getInputStream();
-
-			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			while ((len1 = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len1);
+			try (FileOutputStream fos = new FileOutputStream(outputFile);
+					InputStream is = c.getInputStream()) {
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len1);
+				}
+			} finally {
+				c.disconnect();
 			}
-			fos.close();
-			is.close();
 
 			openPDF(outputFile);
 

@@ -224,13 +224,14 @@ public class ProgramActivity extends Activity implements IRefreshActivity {
 												.getInstance();
 										currentCalendar
 												.setTime(schedule.StartDate);
-										// Keys are the start times with hour, minute and second
-										// set to zero, so all items starting on the same day share
-										// one key.
+										// Keys are the start times with hour, minute, second and
+										// millisecond set to zero, so all items starting on the same
+										// day share one key.
 										currentCalendar.set(
 												Calendar.HOUR_OF_DAY, 0);
 										currentCalendar.set(Calendar.MINUTE, 0);
 										currentCalendar.set(Calendar.SECOND, 0);
+										currentCalendar.set(Calendar.MILLISECOND, 0);
 										Date currentDate = currentCalendar
 												.getTime();
 

@@ -276,17 +276,20 @@ public class ReservationUpdateActivity extends Activity{
 			}
 		}
 		
+		// Find Main Guest Gender: the spinner's positions are the list's indices
+		mainGuestGender = mInformation.GendersEntities.get(spMainGuestGender.getSelectedItemPosition());
+		
 		// The dates are sent as day/month/year. For example, day 5 with month index 2 formats as
 		// "05/03/" followed by the four-digit year.
 		DateFormat dfm = new SimpleDateFormat("dd/MM/yyyy");
-		// The main guest's gender and names are taken from the loaded reservation, not from the
-		// text fields. For a prebooking, a random UUID and empty names are sent. A random UUID is
-		// also sent when no other-guest gender was found.
+		// The main guest's gender and names are taken from the form. For a prebooking, a random
+		// UUID and empty names are sent. A random UUID is also sent when no other-guest gender was
+		// found.
 		UpdateReservationServiceTask serviceTask 
 		= new UpdateReservationServiceTask(mReservation.Guid, 
 				(!isPrebooking ? mainGuestGender.Guid : UUID.randomUUID()),
-				(!isPrebooking ? mReservation.MainGuest.Person.Lastname : ""),
-				(!isPrebooking ? mReservation.MainGuest.Person.Firstname : ""),
+				(!isPrebooking ? txtMainGuestLastname.getText().toString() : ""),
+				(!isPrebooking ? txtMainGuestFirstname.getText().toString() : ""),
 				(otherGuestGender != null ? otherGuestGender.Guid : UUID.randomUUID()),
 				txtOtherGuestLastname.getText().toString(),
 				txtOtherGuestFirstname.getText().toString(),

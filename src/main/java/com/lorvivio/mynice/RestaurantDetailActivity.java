@@ -110,11 +110,12 @@ public class RestaurantDetailActivity extends MapActivity {
 	}
 	
 	/**
-	 * Reads mRestaurant, so the menu depends on the detail having been loaded. Contact items are
+	 * Reads mRestaurant, so the menu is built only once the detail has loaded. Contact items are
 	 * enabled only for non-blank values, and route only when the user is near the event location.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+	    if (mRestaurant == null) return false;
 	    MenuInflater inflater = getMenuInflater();
 	    inflater.inflate(R.menu.detail_menu, menu);
 	    menu.findItem(R.id.call).setEnabled((mRestaurant.Phone != null && !mRestaurant.Phone.trim().isEmpty()));

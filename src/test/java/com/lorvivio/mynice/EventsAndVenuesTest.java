@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lorvivio.myparis.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -22,10 +23,16 @@ public class EventsAndVenuesTest extends AppCase {
     @Test
     public void liveEventsListsTheBackEndsEvents() {
         launch().getCurrentActivity().findViewById(R.id.ibBeyond).performClick();
-        ListView list = listOf(next(EventsActivity.class), R.id.lvEvents);
+        EventsActivity events = next(EventsActivity.class);
+        ListView list = listOf(events, R.id.lvEvents);
         assertEquals(3, list.getCount());
         assertEquals("Paris Retail Week", text(row(list, 0), R.id.txtName));
         assertEquals("Paris Le Bourget", text(row(list, 1), R.id.txtLocation));
+
+        List<?> before = Service.getEvents();
+        events.reload();
+        waitFor(() -> Service.getEvents() != before);
+        assertEquals(3, list.getCount());
     }
 
     @Test

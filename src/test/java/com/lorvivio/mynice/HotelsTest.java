@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -28,6 +30,10 @@ import java.util.UUID;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.BookingServer;
 
 public class HotelsTest extends AppCase {
     /** The Hotels tab of the first event, once its hotels are listed. */
@@ -66,17 +72,24 @@ public class HotelsTest extends AppCase {
     public void searchListsTheMatchesAndNoMatchOffersTheMessage() {
         eventWithHotels();
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), HotelsActivity.class);
-        HotelsActivity found = Robolectric.buildActivity(HotelsActivity.class, search.putExtra(SearchManager.QUERY, "ROYAL")).setup().get();
-        ListView list = listOf(found, R.id.lvHotels);
+        ActivityController<HotelsActivity> found = Robolectric.buildActivity(HotelsActivity.class, new Intent(search).putExtra(SearchManager.QUERY, "ROYAL")).setup();
+        ListView list = listOf(found.get(), R.id.lvHotels);
         assertEquals(1, list.getCount());
         assertEquals("Hotel Royal Vaugirard", text(row(list, 0), R.id.txtName));
+        found.pause().newIntent(new Intent(search).putExtra(SearchManager.QUERY, "zzz")).resume();
+        dialog().cancel();
+        assertEquals(0, list.getCount());
 
-        HotelsActivity none = Robolectric.buildActivity(HotelsActivity.class, search.putExtra(SearchManager.QUERY, "zzz")).setup().get();
+        ActivityController<HotelsActivity> again = Robolectric.buildActivity(HotelsActivity.class, new Intent(search).putExtra(SearchManager.QUERY, "zzz")).setup();
+        HotelsActivity none = again.get();
         assertEquals("No result", shadowOf(dialog()).getTitle());
         click(AlertDialog.BUTTON_NEGATIVE);
         TextView message = (TextView) none.findViewById(R.id.txtHotels);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("No hotel matches zzz", message.getText().toString());
+        again.pause().newIntent(new Intent(search).putExtra(SearchManager.QUERY, "royal")).resume();
+        assertEquals(View.GONE, message.getVisibility());
+        assertEquals(1, listOf(none, R.id.lvHotels).getCount());
         none.txtNewSearch_onClick(message);
         assertTrue(none.isFinishing());
     }
@@ -119,11 +132,18 @@ public class HotelsTest extends AppCase {
     }
 
     @Test
-    public void routeFromAVenueGoesFromThereToTheHotel() {
+    public void routeFromAVenueGoesFromThereToTheHotelOnceItHasLoaded() throws Exception {
         ManageAndroid main = openVenue(0);
-        listOf(main.getCurrentActivity(), R.id.lvHotels).performItemClick(null, 0, 0);
+        ListView hotels = listOf(main.getCurrentActivity(), R.id.lvHotels);
+        BookingServer.stop();
+        hotels.performItemClick(null, 0, 0);
         HotelDetailActivity detail = next(HotelDetailActivity.class);
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
+        assertFalse(optionsMenu(detail).findItem(R.id.route).isEnabled());
+        BookingServer.start();
+        click(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> ((TextView) detail.findViewById(R.id.txtCategory)).length() > 0);
+        assertTrue(optionsMenu(detail).findItem(R.id.route).isEnabled());
         shadowOf(detail).clickMenuItem(R.id.route);
         assertTrue(nextStarted().getDataString().startsWith("http://maps.google.com/maps?saddr=48.83"));
     }
@@ -167,6 +187,8 @@ public class HotelsTest extends AppCase {
         ManageAndroid main = openVenue(0);
         main.getTabHost().setCurrentTabByTag("services");
         WebView web = (WebView) main.getCurrentActivity().findViewById(R.id.webView1);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("ChangeLocation.aspx?locationId=1"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("ServicesMobile.aspx?language=EN"));
     }
 
@@ -188,6 +210,18 @@ public class HotelsTest extends AppCase {
         ListView list = listOf(next(HotelsActivity.class), R.id.lvHotels);
         assertEquals(1, list.getCount());
         assertEquals("Residence Les Jardins D'Issy", text(row(list, 0), R.id.txtName));
+    }
+
+    @Test
+    public void cancellingTheFiguresCallShowsNoError() {
+        ManageAndroid main = openVenue(0);
+        listOf(main.getCurrentActivity(), R.id.lvHotels);
+        ShadowPausedAsyncTask.overrideExecutor(call -> { });
+        main.getTabHost().setCurrentTabByTag("figures");
+        AlertDialog loading = dialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertSame(loading, dialog());
     }
 
     @Test

@@ -132,11 +132,7 @@ public class ReservationsTest extends AppCase {
 
     @Test
     public void updateSavesTheNewDatesAndRoomOnTheBackEnd() {
-        ListView list = reservations(openEvent(0));
-        list.performItemClick(null, 0, 0);
-        next(ReservationDetailActivity.class).findViewById(R.id.btEdit).performClick();
-        ReservationUpdateActivity update = next(ReservationUpdateActivity.class);
-        waitFor(() -> update.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        ReservationUpdateActivity update = edit(reservations(openEvent(0)), 0);
         waitFor(() -> update.findViewById(R.id.layoutOtherGuest).getVisibility() == View.VISIBLE);
         DatePicker arrival = (DatePicker) update.findViewById(R.id.dpArrivalDate);
         assertEquals(java.sql.Timestamp.valueOf("2027-03-01 00:00:00").getTime(), arrival.getMinDate());
@@ -147,6 +143,9 @@ public class ReservationsTest extends AppCase {
 
         arrival.updateDate(2027, 2, 5);
         rooms.setSelection(2);
+        Spinner gender = (Spinner) update.findViewById(R.id.spMainGuestGender);
+        gender.setSelection(0);
+        ((EditText) update.findViewById(R.id.txtMainGuestFirstname)).setText("Marie-Anne");
         update.findViewById(R.id.btUpdate).performClick();
         assertEquals("Your reservation has been updated.", message());
         click(AlertDialog.BUTTON_POSITIVE);
@@ -162,6 +161,36 @@ public class ReservationsTest extends AppCase {
         assertEquals("From 05/03/2027 to 07/03/2027", changed.getPeriod());
         assertEquals("Twin", changed.RoomType);
         assertTrue(changed.HasModificationPending);
+        assertEquals("Miss", gender.getSelectedItem());
+        assertEquals("Miss", changed.MainGuest.Person.Gender);
+        assertEquals("Marie-Anne", changed.MainGuest.Person.Firstname);
+    }
+
+    /** Opens the update screen of the reservation at that row, once its form is filled. */
+    private static ReservationUpdateActivity edit(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        next(ReservationDetailActivity.class).findViewById(R.id.btEdit).performClick();
+        ReservationUpdateActivity update = next(ReservationUpdateActivity.class);
+        waitFor(() -> update.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        return update;
+    }
+
+    @Test
+    public void updateNamesAPrebookingsGuestAndTakesTheGenderShownWhenTheStoredOneIsNotListed() {
+        ListView list = reservations(openEvent(0));
+        ReservationUpdateActivity prebooking = edit(list, 1);
+        ((EditText) prebooking.findViewById(R.id.txtMainGuestLastname)).setText("Martin");
+        ((EditText) prebooking.findViewById(R.id.txtMainGuestFirstname)).setText("Luc");
+        prebooking.findViewById(R.id.btUpdate).performClick();
+        assertEquals("Your reservation has been updated.", message());
+        click(AlertDialog.BUTTON_POSITIVE);
+        next(ReservationDetailActivity.class);
+
+        Service.getReservations().get(0).MainGuest.Person.Gender = "Dr";
+        ReservationUpdateActivity unlisted = edit(list, 0);
+        assertEquals("Miss", ((Spinner) unlisted.findViewById(R.id.spMainGuestGender)).getSelectedItem());
+        unlisted.findViewById(R.id.btUpdate).performClick();
+        assertEquals("Your reservation has been updated.", message());
     }
 
     @Test

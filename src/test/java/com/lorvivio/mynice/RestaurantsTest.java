@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.lorvivio.myparis.R;
 import java.util.List;
 
 import org.junit.Test;
+
+import server.BookingServer;
 
 public class RestaurantsTest extends AppCase {
     private static ListView restaurants(ManageAndroid main) {
@@ -48,10 +52,15 @@ public class RestaurantsTest extends AppCase {
     }
 
     @Test
-    public void restaurantDetailShowsItAndItsMenuGivesTheIntentsItHasValuesFor() {
+    public void restaurantDetailShowsItAndItsMenuGivesTheIntentsItHasValuesFor() throws Exception {
         ListView list = restaurants(openEvent(0));
+        BookingServer.stop();
         list.performItemClick(null, 0, 0);
         RestaurantDetailActivity detail = next(RestaurantDetailActivity.class);
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
+        assertEquals(0, optionsMenu(detail).size());
+        BookingServer.start();
+        click(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> detail.findViewById(R.id.txtAddress) != null);
         View screen = detail.getWindow().getDecorView();
         assertEquals("8 place de la Porte de Versailles\nParis", text(screen, R.id.txtAddress));
