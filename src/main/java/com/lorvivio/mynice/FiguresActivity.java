@@ -94,10 +94,10 @@ public class FiguresActivity extends Activity {
 		}
 		
 		TextView txtTotalHotels = (TextView)findViewById(R.id.txtTotalHotels);            
-		txtTotalHotels.setText(NumberFormat.getNumberInstance(Locale.US).format(totalHotels).toString() + "  " + getString(R.string.Hotels));
+		txtTotalHotels.setText(NumberFormat.getNumberInstance(Locale.US).format(totalHotels) + "  " + getString(R.string.Hotels));
 		
 		TextView txtTotalRooms = (TextView)findViewById(R.id.txtTotalRooms);      
-		txtTotalRooms.setText(NumberFormat.getNumberInstance(Locale.US).format(totalRooms).toString() + "   " + getString(R.string.Rooms));
+		txtTotalRooms.setText(NumberFormat.getNumberInstance(Locale.US).format(totalRooms) + "   " + getString(R.string.Rooms));
 
 		LinearLayout llFiguresTotalHotels = (LinearLayout)findViewById(R.id.llFiguresTotalHotels);
 		llFiguresTotalHotels.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class FiguresActivity extends Activity {
 			// Rooms". Locale.US fixes the comma grouping whatever the device locale.
 			txtFiguresTotal.setText(
 					String.format("%s %s\n%s %s",
-							NumberFormat.getNumberInstance(Locale.US).format(summaryEntity.Hotels).toString(), (summaryEntity.Stars > 0 ? getString(R.string.Hotels) : getString(R.string.Residence)),
-							NumberFormat.getNumberInstance(Locale.US).format(summaryEntity.Rooms).toString(), getString(R.string.Rooms)));
+							NumberFormat.getNumberInstance(Locale.US).format(summaryEntity.Hotels), (summaryEntity.Stars > 0 ? getString(R.string.Hotels) : getString(R.string.Residence)),
+							NumberFormat.getNumberInstance(Locale.US).format(summaryEntity.Rooms), getString(R.string.Rooms)));
 			
 			llFigures.setOnClickListener(new View.OnClickListener() {			
 				public void onClick(View v)	

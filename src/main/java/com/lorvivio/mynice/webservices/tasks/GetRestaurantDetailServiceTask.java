@@ -13,7 +13,7 @@ public class GetRestaurantDetailServiceTask extends ServiceTask<Void, Restaurant
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		// SOAP parameters are strings, so the int id is sent as decimal text, e.g. 42 becomes
 		// "42".
-		params.put("restaurantId", String.valueOf(restaurantId).toString());
+		params.put("restaurantId", String.valueOf(restaurantId));
         Init("Restaurant", "GetRestaurantDetail", params, "restaurant", RestaurantDetailPhoneEntity.class, null, context, listener);
 	}
 }

@@ -75,7 +75,7 @@ public class ServiceTask<Params, Result> extends AsyncTask<Params, Void, Result>
 	    		mDialog = new ProgressDialog(mContext);
 	    		// The message comes only from string resources; the loading name never appears in
 	    		// it.
-	    		mDialog.setMessage(new StringBuilder(mContext.getString(R.string.Loading)).append(mContext.getString(R.string.PleaseWait)).toString());
+	    		mDialog.setMessage(mContext.getString(R.string.Loading) + mContext.getString(R.string.PleaseWait));
 	    		// Cancel reports at once with a null result. A cancelled AsyncTask skips
 	    		// onPostExecute, so the listener is not called twice.
 	    		mDialog.setButton(mContext.getString(R.string.Cancel), 
@@ -117,13 +117,13 @@ public class ServiceTask<Params, Result> extends AsyncTask<Params, Void, Result>
 
 	        // Endpoint is host, namespace, then "Service.asmx", e.g. "Event" gives
 	        // .../EventService.asmx when the host ends with a slash.
-	        HttpTransportSE androidHttpTransport  = new HttpTransportSE(new StringBuilder(String.valueOf(Service.getPhoneServiceHost())).append(mNamespace).append("Service.asmx").toString());
+	        HttpTransportSE androidHttpTransport  = new HttpTransportSE(Service.getPhoneServiceHost() + mNamespace + "Service.asmx");
 
 	    	Result result = null;
 	        
 	    	try {
 	            // SOAPAction is namespace, slash, method, e.g. "Event/GetHotels".
-	            androidHttpTransport.call(new StringBuilder(String.valueOf(mNamespace)).append("/").append(mMethodName).toString(), envelope);
+	            androidHttpTransport.call(mNamespace + "/" + mMethodName, envelope);
 	            		
 	            SoapObject soap = null;
 	            SoapPrimitive response = null;
