@@ -119,9 +119,7 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class MapsActivity extends FragmentActivity implements IFilterActivity
         	mMap.addMarker(new MarkerOptions().position(hotelGeoPoint).title(mHotel.Name).snippet(mHotel.Category));
 		}
         
-        float zoom = ((float)9.0) + ((float)2.0);
+        float zoom = 11f;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(eventLocationGeoPoint, zoom));
 
 	}

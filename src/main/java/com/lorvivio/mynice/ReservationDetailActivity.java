@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvivio.mynice.webservices.entities.ReservationHotelPhoneEntity;
@@ -26,7 +25,7 @@ public class ReservationDetailActivity extends Activity {
 		setContentView(R.layout.reservation_detail);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		((Button)findViewById(R.id.btEdit)).setOnClickListener(
+		findViewById(R.id.btEdit).setOnClickListener(
 				new View.OnClickListener() {
 					
 					@Override
@@ -62,6 +61,6 @@ public class ReservationDetailActivity extends Activity {
 		txtGuests.setText(mReservation.getGuestsInfo());
 		txtTotalDue.setText(mReservation.TotalDue);
 		txtDeposit.setText(mReservation.Deposit);
-		((Button)findViewById(R.id.btEdit)).setVisibility(mReservation.HasModificationPending ? View.GONE : View.VISIBLE);
+		findViewById(R.id.btEdit).setVisibility(mReservation.HasModificationPending ? View.GONE : View.VISIBLE);
 	}	
 }

@@ -261,7 +261,7 @@ public class ReservationUpdateActivity extends Activity{
 		// month numbering the picker returns.
 		Date arrivalDate = new Date(dpArrivalDatePicker.getYear()-1900, dpArrivalDatePicker.getMonth(), dpArrivalDatePicker.getDayOfMonth());
 		Date departureDate = new Date(dpDepartureDatePicker.getYear()-1900, dpDepartureDatePicker.getMonth(), dpDepartureDatePicker.getDayOfMonth());
-		boolean isPrebooking = (txtMainGuestLastname.getText().toString().equals(getString(R.string.prebooking)) ? true : false);
+		boolean isPrebooking = txtMainGuestLastname.getText().toString().equals(getString(R.string.prebooking));
 		
 		// Find Other Guest Gender
 		if (mReservation.Persons.size() > 0 || room.IsDouble || room.IsTwin)

@@ -51,17 +51,8 @@ public class Service {
     }
 
     public static void ResetSession() {
-        if (mEvent != null) {
-            mPreviousEvent = mEvent;
-        } else {
-            mPreviousEvent = null;
-        }
-        if (mVIParisLocation != null) {
-            mPreviousVIParisLocation = mVIParisLocation;
-        } else {
-            mPreviousVIParisLocation = null;
-
-        }
+        mPreviousEvent = mEvent;
+        mPreviousVIParisLocation = mVIParisLocation;
         setEvent(null);
         setVIParisLocation(null);
         setHotels(null);
@@ -520,7 +511,7 @@ public class Service {
     }
 
     public static ReservationHotelPhoneEntity getCurrentReservation() {
-        return mCurrentReservation != null ? mCurrentReservation : mCurrentReservation;
+        return mCurrentReservation;
     }
 
     public static void setCurrentReservation(ReservationHotelPhoneEntity reservation) {

@@ -145,7 +145,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
 											setNewsMessage(getString(R.string.NetworkProblem));
 										else
 											bind();
-									};
+									}
 								})
 								.setPositiveButton(getString(R.string.Yes),
 										new DialogInterface.OnClickListener()
@@ -193,10 +193,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
 			else
 			{	
 				// Bind
-				VIParisAdapter adapter;
-				
-			    // Bind viparis
-				adapter = new VIParisAdapter(this, mVIParis);
+				VIParisAdapter adapter = new VIParisAdapter(this, mVIParis);
 				getVIParisListView().setAdapter(adapter);
 			}
 		}
