@@ -52,7 +52,7 @@ public class ManageAndroid extends TabActivity
 		setContentView(R.layout.main);
 				
 		// on prépare l'autorisation de lancer des requêtes réseau dans le UI thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		  StrictMode.setThreadPolicy(policy);
 		}

@@ -156,12 +156,12 @@ public class Service {
     }
 
     public static String getUsername() {
-        return (mUsername == null ? mContext.getSharedPreferences(USER_PREF, 0).getString("username", null) : mUsername);
+        return (mUsername == null ? mContext.getSharedPreferences(USER_PREF, Context.MODE_PRIVATE).getString("username", null) : mUsername);
     }
 
     public static void setUsername(String username) {
         mUsername = username;
-        SharedPreferences settings = mContext.getSharedPreferences(USER_PREF, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(USER_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("username", mUsername);
         editor.commit();
@@ -169,7 +169,7 @@ public class Service {
 
     public static void setPassword(String password) {
         mPassword = password;
-        SharedPreferences settings = mContext.getSharedPreferences(USER_PREF, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(USER_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("password");
         editor.commit();

@@ -28,11 +28,11 @@ public class WebImageView extends LinearLayout {
 		// Get width and height from attributes
 		TypedArray attributes = context.obtainStyledAttributes(attributeSet,
 				R.styleable.WebImageView);
-		// Width and height come from the WebImageView styleable at indices 1 and 2. Both default
-		// to WRAP_CONTENT, which is negative, so the task adds no resize query.
-		mWidth = attributes.getDimensionPixelSize(1,
+		// Width and height come from the WebImageView styleable. Both default to WRAP_CONTENT,
+		// which is negative, so the task adds no resize query.
+		mWidth = attributes.getDimensionPixelSize(R.styleable.WebImageView_width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mHeight = attributes.getDimensionPixelSize(2,
+		mHeight = attributes.getDimensionPixelSize(R.styleable.WebImageView_height,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		attributes.recycle();
 
