@@ -83,7 +83,7 @@ public class EventsActivity extends Activity implements IRefreshActivity {
 		this.setTitle("Live Events");
 	}
 
-	private void setNewsMessage(String message) {
+	private void setEventsMessage(String message) {
 		getEventsTextView().setText(message);
 	}
 
@@ -102,7 +102,7 @@ public class EventsActivity extends Activity implements IRefreshActivity {
 							// offers a retry (Yes) or closes the activity (No).
 							if (cancel) {
 								if (Service.getEvents() == null)
-									setNewsMessage(getString(R.string.NoEvents));
+									setEventsMessage(getString(R.string.NoEvents));
 							} else if (error || result == null) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										EventsActivity.this);
@@ -147,7 +147,7 @@ public class EventsActivity extends Activity implements IRefreshActivity {
 			// An empty list shows the message and leaves the list view without an adapter. A null
 			// list changes nothing.
 			if (mEvents.size() == 0)
-				setNewsMessage(getString(R.string.NoEvents));
+				setEventsMessage(getString(R.string.NoEvents));
 			else {
 				EventsAdapter adapter = new EventsAdapter(this, mEvents);
 				getEventsListView().setAdapter(adapter);

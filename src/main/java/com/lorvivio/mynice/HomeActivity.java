@@ -248,7 +248,7 @@ public class HomeActivity extends Activity implements IRefreshActivity {
 			                }
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 							}
 
 			            });
@@ -272,7 +272,7 @@ public class HomeActivity extends Activity implements IRefreshActivity {
 			                }
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 							}
 
 			            });

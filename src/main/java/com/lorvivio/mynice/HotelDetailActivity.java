@@ -127,7 +127,7 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 		WebImageView imgPhoto1 = (WebImageView)findViewById(R.id.imgPhoto1);
 		WebImageView imgPhoto2 = (WebImageView)findViewById(R.id.imgPhoto2);
 		
-		GoogleMap mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapHotel)).getMap();
+		GoogleMap map = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapHotel)).getMap();
 		
 		starsView.setStarsCount(mHotel.StarsCount);
 		ratingView.setRating(mHotel.Rating);
@@ -216,8 +216,8 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 	    }
 	    
 	    // Display the map
-	    mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-	    mMap.setMyLocationEnabled(true);
+	    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+	    map.setMyLocationEnabled(true);
 	    
 	    // The venue name is lowercased, and the first matching fragment picks pin_viparis_1 to
 	    // _10. Any other name falls back to "pinpalais". The drawable is then looked up by name at
@@ -249,19 +249,19 @@ public class HotelDetailActivity extends FragmentActivity implements GoogleMap.O
 	    
 	    int pin_palais = getResources().getIdentifier(pinPalaisString, "drawable", getPackageName());
 	    
-	    mMap.addMarker(new MarkerOptions().position(eventLocationGeoPoint).title(Service.getEventLocationName()).icon(BitmapDescriptorFactory.fromResource(pin_palais)));
+	    map.addMarker(new MarkerOptions().position(eventLocationGeoPoint).title(Service.getEventLocationName()).icon(BitmapDescriptorFactory.fromResource(pin_palais)));
 	    // Add hotel marker
 	    LatLng hotelGeoPoint = mHotel.getGeoPoint();
-	    mMap.addMarker(new MarkerOptions().position(hotelGeoPoint).title(mHotel.Name));
+	    map.addMarker(new MarkerOptions().position(hotelGeoPoint).title(mHotel.Name));
 	    // If needed add user location marker
 	    if(Service.isUserNearEventLocation()) {
 	    	LatLng currentGeoPoint = Service.getCurrentGeoPoint();
-	        mMap.addMarker(new MarkerOptions().position(currentGeoPoint).title(getString(R.string.MyPosition)));
+	        map.addMarker(new MarkerOptions().position(currentGeoPoint).title(getString(R.string.MyPosition)));
 	    }
 	    
 	    // Adjust the zoom
 	    float zoom = 11f;
-	    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hotelGeoPoint, zoom));
+	    map.moveCamera(CameraUpdateFactory.newLatLngZoom(hotelGeoPoint, zoom));
 	}
 	
 	/**

@@ -698,8 +698,8 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 			errorMessage = getString(R.string.EnterPassword);
 
 		if (errorMessage != null) {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle(getString(R.string.Error)).setMessage(errorMessage).setNegativeButton("OK", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(getString(R.string.Error)).setMessage(errorMessage).setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Display login dialog
@@ -707,8 +707,8 @@ public class HotelsActivity extends Activity implements IRefreshActivity, IFilte
 				}
 			});
 
-			AlertDialog alert1 = builder1.create();
-			alert1.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 		}
 		else {
 			// Stored before the request so the retry paths can refill the dialog from Service.

@@ -350,9 +350,9 @@ public class ManageAndroid extends TabActivity
 			try (FileOutputStream fos = new FileOutputStream(outputFile);
 					InputStream is = c.getInputStream()) {
 				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				int length = 0;
+				while ((length = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, length);
 				}
 			} finally {
 				c.disconnect();

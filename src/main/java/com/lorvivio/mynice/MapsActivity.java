@@ -95,9 +95,9 @@ public class MapsActivity extends FragmentActivity implements IFilterActivity
                   {
                 	  if(mHotels.get(i).Name.equalsIgnoreCase(marker.getTitle())) 
                 	  {
-                		  HotelPhoneEntity mHotelPhoneEntity = mHotels.get(i);
+                		  HotelPhoneEntity hotel = mHotels.get(i);
                           Intent intent = new Intent(MapsActivity.this, HotelDetailActivity.class);
-                          intent.putExtra("HotelGuid", mHotelPhoneEntity.Guid);
+                          intent.putExtra("HotelGuid", hotel.Guid);
                           MapsActivity.this.startActivity(intent);
                 	  }
                   }
@@ -157,9 +157,9 @@ public class MapsActivity extends FragmentActivity implements IFilterActivity
     	}
         
         for (int i = 0; i < mHotels.size(); i++) {
-        	HotelPhoneEntity mHotel = mHotels.get(i);
-        	LatLng hotelGeoPoint = mHotel.getGeoPoint();
-        	mMap.addMarker(new MarkerOptions().position(hotelGeoPoint).title(mHotel.Name).snippet(mHotel.Category));
+        	HotelPhoneEntity hotel = mHotels.get(i);
+        	LatLng hotelGeoPoint = hotel.getGeoPoint();
+        	mMap.addMarker(new MarkerOptions().position(hotelGeoPoint).title(hotel.Name).snippet(hotel.Category));
 		}
         
         float zoom = 11f;

@@ -30,7 +30,7 @@ public class ReservationDetailActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						btnValideClick();						
+						btnEditClick();						
 					}
 				});	
 		
@@ -41,7 +41,7 @@ public class ReservationDetailActivity extends Activity {
 		bindReservation();
 	}
 
-	private void btnValideClick() {
+	private void btnEditClick() {
 		Intent intent = new Intent(this, ReservationUpdateActivity.class);
 		startActivity(intent);
 	}

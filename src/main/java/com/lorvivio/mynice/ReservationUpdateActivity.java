@@ -50,7 +50,7 @@ public class ReservationUpdateActivity extends Activity{
     private EditText txtMainGuestLastname;
     private EditText txtMainGuestFirstname;
     private LinearLayout layoutOtherGuest;
-    private LinearLayout layoutOtherGuest2;
+    private LinearLayout layoutOtherGuestName;
     private Spinner spOtherGuestGender;
     private EditText txtOtherGuestLastname;
     private EditText txtOtherGuestFirstname;
@@ -176,13 +176,13 @@ public class ReservationUpdateActivity extends Activity{
 	    spRooms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	        @Override
-	        public void onItemSelected(AdapterView<?> arg0, 
-	            View arg1, int arg2, long arg3) {
+	        public void onItemSelected(AdapterView<?> parent, 
+	            View view, int position, long id) {
 	        	ManageGuest();
 	        }
 
 	        @Override
-	        public void onNothingSelected(AdapterView<?> arg0) {
+	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
 	    });
 	    
@@ -206,7 +206,7 @@ public class ReservationUpdateActivity extends Activity{
     private void ManageGuest()
     {
     	layoutOtherGuest = (LinearLayout)findViewById(R.id.layoutOtherGuest);
-    	layoutOtherGuest2 = (LinearLayout)findViewById(R.id.layoutOtherGuestName);
+    	layoutOtherGuestName = (LinearLayout)findViewById(R.id.layoutOtherGuestName);
     	
     	spOtherGuestGender = (Spinner)findViewById(R.id.spOtherGuestGender);
     	txtOtherGuestLastname = (EditText)findViewById(R.id.txtOtherGuestLastname);
@@ -217,7 +217,7 @@ public class ReservationUpdateActivity extends Activity{
 		if (mReservation.Persons.size() <= 0 
 				&& !(room != null && (room.IsDouble || room.IsTwin))) {
 				layoutOtherGuest.setVisibility(View.GONE);
-				layoutOtherGuest2.setVisibility(View.GONE);
+				layoutOtherGuestName.setVisibility(View.GONE);
 		} else {
 			BindGenders(spOtherGuestGender, false, true);
 			if (mReservation.Persons.size() > 0) {
@@ -226,7 +226,7 @@ public class ReservationUpdateActivity extends Activity{
 				txtOtherGuestFirstname.setText(mReservation.Persons.get(0).Person.Firstname);
 			}
 			layoutOtherGuest.setVisibility(View.VISIBLE);
-			layoutOtherGuest2.setVisibility(View.VISIBLE);
+			layoutOtherGuestName.setVisibility(View.VISIBLE);
 		}
     }
 	

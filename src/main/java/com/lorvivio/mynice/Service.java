@@ -40,14 +40,14 @@ public class Service {
         return mWantSessionRestore;
     }
 
-    public static void setWantSessionRestore(boolean bol) {
-        mWantSessionRestore = bol;
+    public static void setWantSessionRestore(boolean wantSessionRestore) {
+        mWantSessionRestore = wantSessionRestore;
     }
 
     public static boolean mWantSessionRestore = false;
 
-    public static void setEnableCache(boolean bool) {
-        mEnableCache = bool;
+    public static void setEnableCache(boolean enableCache) {
+        mEnableCache = enableCache;
     }
 
     public static void ResetSession() {
@@ -86,8 +86,8 @@ public class Service {
         return mHasOpenPdf;
     }
 
-    public static void setHasOpenPdf(boolean boolhasopen) {
-        mHasOpenPdf = boolhasopen;
+    public static void setHasOpenPdf(boolean hasOpenPdf) {
+        mHasOpenPdf = hasOpenPdf;
     }
 
     private static boolean mHasOpenPdf;
@@ -641,14 +641,14 @@ public class Service {
         return result;
     }
 
-    public static void setVIParisLocation(VIParisLocationEntity event) {
-        mVIParisLocation = event;
+    public static void setVIParisLocation(VIParisLocationEntity location) {
+        mVIParisLocation = location;
         mWantSessionRestore = true;
         try {
             if (mEnableCache) {
                 FileOutputStream fos = mContext.openFileOutput("viparislocation.bin", Context.MODE_PRIVATE);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(event);
+                oos.writeObject(location);
                 oos.close();
             }
         } catch (Exception e) {

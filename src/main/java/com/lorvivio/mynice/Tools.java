@@ -42,11 +42,11 @@ public class Tools
 				// is removed only if it is a zero: "+33 06 12" becomes "+33 6 12".
 				for(int i = 3; i < phoneNumber.length(); i++)
 				{
-					char circ = phoneNumber.charAt(i);	
+					char character = phoneNumber.charAt(i);	
 					
-					if(circ >= '0' && circ <= '9')
+					if(character >= '0' && character <= '9')
 					{
-						if(circ == '0')
+						if(character == '0')
 						{
 							phoneNumber =	phoneNumber.substring(0, i) +
 											phoneNumber.substring(i + 1, phoneNumber.length());

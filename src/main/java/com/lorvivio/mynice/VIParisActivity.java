@@ -84,7 +84,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
     }
 	
 	
-	private void setNewsMessage(String message)
+	private void setVIParisMessage(String message)
     {	
     	getVIParisTextView().setText(message);
     }
@@ -120,7 +120,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
 						// On cancel, an existing cache is left as bound; the empty-state message
 						// appears only when nothing was ever loaded.
 						if(Service.getVIParisLocations() == null)
-							setNewsMessage(getString(R.string.NoVenues));
+							setVIParisMessage(getString(R.string.NoVenues));
 						
 						return;
 					}
@@ -142,7 +142,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
 									{
 										// Check data
 										if(Service.getVIParisLocations() == null)
-											setNewsMessage(getString(R.string.NetworkProblem));
+											setVIParisMessage(getString(R.string.NetworkProblem));
 										else
 											bind();
 									}
@@ -189,7 +189,7 @@ public class VIParisActivity extends Activity implements IRefreshActivity
 		{
 			// Check
 			if(mVIParis.size() == 0)
-				setNewsMessage(getString(R.string.NoVenues));
+				setVIParisMessage(getString(R.string.NoVenues));
 			else
 			{	
 				// Bind

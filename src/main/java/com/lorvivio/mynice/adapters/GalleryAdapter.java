@@ -22,12 +22,12 @@ public class GalleryAdapter extends BaseAdapter
 	private Boolean mFullHD;
 	
 	
-	public GalleryAdapter(Context c, List<String> images, Boolean mFullHD)
+	public GalleryAdapter(Context c, List<String> images, Boolean fullHD)
 	{
 	    mContext = c;
 	    mImages = images;
 	    mImagesViews = new WebImageView[mImages.size()];
-	    this.mFullHD = mFullHD;
+	    mFullHD = fullHD;
 	}
 	
 	

@@ -22,10 +22,10 @@ public class RestaurantsAdapter extends BaseAdapter
 	private boolean mDisplayDistance;
 	
 
-	public RestaurantsAdapter(Context context, List<RestaurantPhoneEntity> hotels)
+	public RestaurantsAdapter(Context context, List<RestaurantPhoneEntity> restaurants)
 	{
 		mInflater = LayoutInflater.from(context);
-		mRestaurants = hotels;
+		mRestaurants = restaurants;
 		// Fixed when the adapter is built, so a later change in the user's position needs a new
 		// adapter to show or hide distances.
 		mDisplayDistance = Service.isUserNearEventLocation();

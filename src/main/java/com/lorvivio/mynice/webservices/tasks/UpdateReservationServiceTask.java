@@ -10,7 +10,7 @@ import java.util.UUID;
 public class UpdateReservationServiceTask extends ServiceTask<Void, ReservationHotelPhoneEntity> {
 	
 	
-	public UpdateReservationServiceTask(UUID reservationHotelGuid, UUID mainGuestGenderGuid, String mainGuestLastname, String mainGuestFirstname, UUID otherGuestGenderGuid, String otherGuestLastname, String otherGuestFirstname, String arivalDate, String departureDate, UUID roomGuid, Context context, OnWebServiceCallFinishedListener<ReservationHotelPhoneEntity> listener) {
+	public UpdateReservationServiceTask(UUID reservationHotelGuid, UUID mainGuestGenderGuid, String mainGuestLastname, String mainGuestFirstname, UUID otherGuestGenderGuid, String otherGuestLastname, String otherGuestFirstname, String arrivalDate, String departureDate, UUID roomGuid, Context context, OnWebServiceCallFinishedListener<ReservationHotelPhoneEntity> listener) {
 		
 		// Hashtable rejects null values, so every string argument must be non-null, and each UUID
 		// too since toString runs first.
@@ -19,7 +19,7 @@ public class UpdateReservationServiceTask extends ServiceTask<Void, ReservationH
 		params.put("reservationHotelGuid", reservationHotelGuid.toString());
 		// Dates are passed as the caller's strings, unparsed, so their format must already match
 		// what the server accepts.
-		params.put("arrival", arivalDate);
+		params.put("arrival", arrivalDate);
 		params.put("departure", departureDate);
 		params.put("roomGuid", roomGuid.toString());
 		params.put("mainGuestGenderGuid", mainGuestGenderGuid.toString());
