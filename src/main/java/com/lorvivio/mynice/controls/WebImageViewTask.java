@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public class WebImageViewTask extends AsyncTask<Void, Void, Bitmap> {
 	/**
-	 * Shared by all tasks; the shown code only adds entries. Hashtable is synchronized.
+	 * Shared by all tasks, and only ever added to. Hashtable is synchronized.
 	 */
 	private static Hashtable<String, Bitmap> mBitmaps = new Hashtable<String, Bitmap>();
 	
